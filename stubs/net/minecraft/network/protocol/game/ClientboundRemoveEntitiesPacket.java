@@ -1,0 +1,7 @@
+// Stand-in for Minecraft (the host, which no registry serves): only what the mod and the console host call.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundRemoveEntitiesPacket(int... entityIds) implements Packet {
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft (the host, which no registry serves): only what the mod and the console host call.
+package net.minecraft.server.permissions;
+
+public enum PermissionLevel { ALL, MODERATORS, GAMEMASTERS, ADMINS, OWNERS }
