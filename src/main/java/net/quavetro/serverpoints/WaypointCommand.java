@@ -165,14 +165,14 @@ public class WaypointCommand {
                     .executes(WaypointCommand::createWaypointWithColor)))
             .then(literal("scale").redirect(scale))
             .then(literal("navigate").redirect(navigate))
-            .then(literal("cancel").redirect(cancel))
+            .then(literal("cancel").executes(WaypointCommand::cancelAllNavigation).redirect(cancel))
             .then(literal("color").redirect(color))
             .then(literal("symbol").redirect(symbol))
             .then(literal("background").redirect(background))
-            .then(literal("share").redirect(share))
-            .then(literal("list").redirect(list))
+            .then(literal("share").executes(WaypointCommand::shareLocation).redirect(share))
+            .then(literal("list").executes(WaypointCommand::listWaypoints).redirect(list))
             .then(literal("delete").redirect(delete))
-            .then(literal("help").redirect(help)));
+            .then(literal("help").executes(WaypointCommand::showHelp).redirect(help)));
 
         // These aliases repeat the argument trees instead of redirecting, so any change to an
         // argument type or range must be made here as well as on the root nodes.
@@ -201,13 +201,10 @@ public class WaypointCommand {
                 .then(argument("color", StringArgumentType.word())
                     .suggests(COLOR_SUGGESTIONS)
                     .executes(WaypointCommand::colorWaypoint))));
-        // This alias reads the symbol with word(), which accepts only unquoted-string characters,
-        // while /waypoint_symbol uses greedyString. Symbols outside that character set can only be
-        // set through /waypoint symbol or /waypoint_symbol.
         dispatcher.register(literal("wpsym").requires(s -> true)
             .then(argument("name", StringArgumentType.word())
                 .suggests(WAYPOINT_SUGGESTIONS)
-                .then(argument("symbol", StringArgumentType.word())
+                .then(argument("symbol", StringArgumentType.greedyString())
                     .suggests(SYMBOL_SUGGESTIONS)
                     .executes(WaypointCommand::symbolWaypoint))));
         dispatcher.register(literal("wpbg").requires(s -> true)
