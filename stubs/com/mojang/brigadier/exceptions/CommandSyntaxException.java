@@ -12,8 +12,6 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    public int getCursor() { return cursor; }
-
     @Override
     public String getMessage() {
         return super.getMessage() + " at position " + cursor + ": "
