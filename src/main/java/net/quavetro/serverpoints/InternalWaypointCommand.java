@@ -91,7 +91,10 @@ public class InternalWaypointCommand {
 
         // This is reached only when the player has no waypoint with this name, so an existing one
         // is never overwritten.
-        manager.addWaypoint(player.getUUID(), waypoint);
+        if (!manager.addWaypoint(player.getUUID(), waypoint)) {
+            player.sendSystemMessage(Component.literal("§cYou already have the maximum number of waypoints (20)."), false);
+            return 0;
+        }
         player.sendSystemMessage(Component.literal("§aWaypoint '" + waypoint.getName() + "' copied to your waypoints!"), false);
         return 1;
     }

@@ -60,6 +60,9 @@ class WaypointRulesTest extends HostTest {
     void capsEachPlayerAtTwentyWaypoints() {
         for (int i = 0; i < 20; i++) run("alice /wp w" + i);
         assertHas(run("alice /wp w20"), "You already have the maximum number of waypoints (20).");
+        assertHas(run("alice /waypoint_internal copy tower|30.0,12.0,-40.0|minecraft:overworld|purple"),
+                "You already have the maximum number of waypoints (20).");
+        assertLacks(run("alice /wpl"), "tower");
         assertHas(run("bob /wp w20"), "Waypoint 'w20' created");
     }
 
