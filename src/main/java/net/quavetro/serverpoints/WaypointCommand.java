@@ -155,7 +155,9 @@ public class WaypointCommand {
         dispatcher.getRoot().addChild(delete);
         dispatcher.getRoot().addChild(help);
 
-        // Main /waypoint command with redirects to each root command.
+        // Main /waypoint command with redirects to each root command. A redirect is followed only
+        // when more input comes after the literal, so the subcommands that also work bare run
+        // their root node's handler themselves.
         dispatcher.register(literal("waypoint")
             .requires(s -> true)
             .then(argument("name", StringArgumentType.word())
