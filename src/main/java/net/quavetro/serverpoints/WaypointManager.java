@@ -43,7 +43,7 @@ public class WaypointManager extends SavedData {
     private Map<UUID, List<Waypoint>> playerWaypoints;
     private Map<UUID, Float> playerScales = new HashMap<>();
 
-    // ✅ Codec - passa directament els Maps
+    // Codec - passa directament els Maps
     private static final Codec<Map<UUID, List<Waypoint>>> WAYPOINTS_CODEC =
             Codec.unboundedMap(UUIDUtil.AUTHLIB_CODEC, Waypoint.CODEC.listOf());
 
@@ -60,7 +60,7 @@ public class WaypointManager extends SavedData {
                 // The lists are copied into ArrayLists so that addWaypoint and removeIf can modify
                 // them.
                 waypoints.forEach((uuid, list) -> manager.playerWaypoints.put(uuid, new ArrayList<>(list)));
-                manager.playerScales.putAll(scales); // ✅ restaura el scale
+                manager.playerScales.putAll(scales); // restaura el scale
                 return manager;
             })
     );
@@ -390,7 +390,7 @@ public class WaypointManager extends SavedData {
                         sendDestroyPacket(player, entry.fakeEntityId);
                         entry.hidden = true;
                     }
-                    // ✅ NO borrar nunca — solo ocultar
+                    // NO borrar nunca — solo ocultar
                     continue;
                 }
 
@@ -486,14 +486,14 @@ public class WaypointManager extends SavedData {
         } else if (trueDistance <= ARRIVAL_THRESHOLD) {
             scale = MIN_SCALE;
         } else {
-            // ✅ Curva exponencial perquè la diferència sigui més visible
+            // Curva exponencial perquè la diferència sigui més visible
             float t = (float)((trueDistance - ARRIVAL_THRESHOLD) / (SHRINK_START_DISTANCE - ARRIVAL_THRESHOLD));
             // t runs from 0 at 4 blocks to 1 at 25 blocks. At 14.5 blocks, t = 0.5, which becomes
             // about 0.616 after the power, giving a scale of 0.5 + 0.616·7.5 ≈ 5.12.
             t = (float) Math.pow(t, 0.7); // exponent < 1 accentua la corba a prop
             scale = MIN_SCALE + t * (MAX_SCALE - MIN_SCALE);
         }
-        // ✅ Aplica el scale personalitzat del jugador
+        // Aplica el scale personalitzat del jugador
         WaypointManager manager = WaypointManager.getOrCreate(player.level().getServer());
         float playerVisualScale = manager.getPlayerVisualScale(player.getUUID());
         // The player's setting only caps the distance-based size and never enlarges it.
@@ -505,7 +505,7 @@ public class WaypointManager extends SavedData {
         // Crossing between the linked overworld and nether changes the world. The display is
         // respawned under a new id rather than teleported.
         if (!entry.lastWorld.equals(currentWorld)) {
-            // ✅ Recrear immediatament
+            // Recrear immediatament
             sendDestroyPacket(player, entry.fakeEntityId);
             entry.fakeEntityId = nextFakeEntityId();
             entry.lastWorld = currentWorld;
@@ -518,7 +518,7 @@ public class WaypointManager extends SavedData {
         }
 
 
-        // ✅ Si no s'ha mogut, sense interpolació
+        // Si no s'ha mogut, sense interpolació
         double movedDist = displayPos.distanceTo(entry.lastDisplayPos);
         // One tick of transformation interpolation is used only while the display moves.
         int interpTicks = movedDist > 0.01 ? 1 : 0; // 0 = teleport instantani si no es mou
@@ -529,7 +529,7 @@ public class WaypointManager extends SavedData {
         // client-only display.
         Display.TextDisplay dummy = buildDummyDisplay(world, displayPos, entry.waypoint, trueDistance, scale, isCrossDim, player.getUUID(), interpTicks);
 
-        // ✅ Bundle: teleport + data en el mateix packet
+        // Bundle: teleport + data en el mateix packet
         ClientboundTeleportEntityPacket teleport = new ClientboundTeleportEntityPacket(
                 entry.fakeEntityId,
                 new PositionMoveRotation(displayPos, new Vec3(0, 0, 0), 0f, 0f),
