@@ -532,7 +532,7 @@ public class WaypointManager extends SavedData {
         // Bundle: teleport + data en el mateix packet
         ClientboundTeleportEntityPacket teleport = new ClientboundTeleportEntityPacket(
                 entry.fakeEntityId,
-                new PositionMoveRotation(displayPos, new Vec3(0, 0, 0), 0f, 0f),
+                new PositionMoveRotation(displayPos, Vec3.ZERO, 0f, 0f),
                 Set.of(),
                 false
         );
